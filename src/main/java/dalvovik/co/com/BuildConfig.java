@@ -1,0 +1,5 @@
+package dalvovik.co.com;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,64 @@
+package dalvovik.co.com.slidingmenu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import dalvovik.co.com.R;
+
+import java.util.List;
+
+public class Accuntsumadpter extends ArrayAdapter<Accountsumdata> {
+	String path;
+	String type;
+	private int resource;
+	private LayoutInflater inflater;
+	Context context;
+	List<Accountsumdata> objectss;
+
+	public Accuntsumadpter(Context ctx,
+			int resourceId,
+			List<Accountsumdata> objects
+			) {
+		super(ctx, resourceId, objects);
+		resource = resourceId;
+		inflater = LayoutInflater.from(ctx);
+		context = ctx;
+		objectss = objects;
+
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		convertView = (LinearLayout) inflater.inflate(resource, null);
+		final Accountsumdata city = objectss.get(position);
+		TextView credit = (TextView) convertView.findViewById(R.id.credit);
+		TextView dabit = (TextView) convertView.findViewById(R.id.dabit);
+		TextView balance = (TextView) convertView.findViewById(R.id.balance);
+		TextView desc = (TextView) convertView.findViewById(R.id.textView1);
+		TextView date = (TextView) convertView.findViewById(R.id.textView2);
+
+		credit.setText(city.getcredit());
+		dabit.setText(city.getdabit());
+		balance.setText(city.getbalance());
+		desc.setText(city.getdesc());
+		date.setText(city.getdate());
+
+		return convertView;
+	}
+
+	@Override
+	public int getCount() {
+		return super.getCount();
+	}
+
+	@Override
+	public int getPosition(Accountsumdata item) {
+		return super.getPosition(item);
+	}
+}
