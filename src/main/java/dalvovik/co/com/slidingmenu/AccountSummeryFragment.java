@@ -111,7 +111,7 @@ public class AccountSummeryFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-           String json = reggetdata(prefs.getString("userid", ""));
+           String json = reggetdata(prefs.getString("mobilenum", ""));
             return json;
         }
 
