@@ -40,6 +40,5 @@ public class MainActivity extends Activity {
 		Fragment fragment = position == OFFERS ? new OffersFragment() : new AccountSummeryFragment();
 		getFragmentManager().beginTransaction()
 				.replace(R.id.frame_container, fragment).commit();
-		setTitle(position == OFFERS ? "Offers" : "Account Summary");
 	}
 }
