@@ -69,13 +69,13 @@ public class SmsVerify extends Activity{
 						if(number.getText().toString().length() == 10)
 						new JSONParse(SmsVerify.this , number.getText().toString() , vercode ).execute();
 						else
-							Toast.makeText(SmsVerify.this, "Enter Valid Number", 3000).show();
+							Toast.makeText(SmsVerify.this, "Enter Valid Number", Toast.LENGTH_SHORT).show();
 					}else
-						Toast.makeText(SmsVerify.this, "Check Your Internet Connection", 3000).show();
+						Toast.makeText(SmsVerify.this, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 					}else
-						Toast.makeText(SmsVerify.this, "Please Accept Terms & Conditions ", 3000).show();
+						Toast.makeText(SmsVerify.this, "Please Accept Terms & Conditions ", Toast.LENGTH_SHORT).show();
 				}else
-					Toast.makeText(SmsVerify.this, "Enter Mobile Number", 3000).show();
+					Toast.makeText(SmsVerify.this, "Enter Mobile Number", Toast.LENGTH_SHORT).show();
 				
 			}else{
 				if(virifiation.getText().toString().equals(vercode)){
@@ -85,7 +85,7 @@ public class SmsVerify extends Activity{
 				number.setEnabled(true);
 				accept.setEnabled(true);
 				virifiation.setVisibility(View.GONE);
-				Toast.makeText(SmsVerify.this, "Invalide Code , Try Again", 3000).show();
+				Toast.makeText(SmsVerify.this, "Invalide Code , Try Again", Toast.LENGTH_SHORT).show();
 				}
 			}
 			}
@@ -245,11 +245,11 @@ public class SmsVerify extends Activity{
 				accept.setEnabled(false);
 				virifiation.setVisibility(View.VISIBLE);
 				Register.setText("Submit Code");
-				Toast.makeText(SmsVerify.this, "Enter Verification Code", 5000).show();
+				Toast.makeText(SmsVerify.this, "Enter Verification Code", Toast.LENGTH_LONG).show();
 				taskcheck = true;
         	}else{
         		taskcheck = false;
-        		Toast.makeText(SmsVerify.this, "Try Again", 5000).show();
+        		Toast.makeText(SmsVerify.this, "Try Again", Toast.LENGTH_LONG).show();
         	}
            	
         	
@@ -289,7 +289,11 @@ public class SmsVerify extends Activity{
         	pDialog.dismiss();
         	
         	Log.e("Response" , response);
-        	Toast.makeText(SmsVerify.this, "Success Fully Registred", 5000).show();
+        	if(response.equals("")){
+        		Toast.makeText(SmsVerify.this, "Try Again", Toast.LENGTH_LONG).show();
+        		return;
+        	}
+        	Toast.makeText(SmsVerify.this, "Success Fully Registred", Toast.LENGTH_LONG).show();
         	prefs.edit().putString("mobilenum", num)
 			.commit();
         	Intent i = new Intent(SmsVerify.this,MainActivity.class);

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import dalvovik.co.com.R;
 import dalvovik.co.com.slidingmenu.MainActivity;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,6 +89,27 @@ public class SmsVerifyTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("9876543210", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getString("mobilenum", null));
+	}
+
+	@Test
+	public void failedRegistrationSavesNothingAndTheCodeCanBeSubmittedAgain() throws Exception {
+		SmsVerify activity = StubServer.requestCode("9123456789");
+		((EditText) activity.findViewById(R.id.editText3)).setText(StubServer.smsTo("9123456789"));
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			activity.findViewById(R.id.button1).performClick();
+			StubServer.waitUntil(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("mobilenum", null));
+		activity.findViewById(R.id.button1).performClick();
+		StubServer.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("Success Fully Registred", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

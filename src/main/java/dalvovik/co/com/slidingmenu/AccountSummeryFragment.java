@@ -137,8 +137,10 @@ public class AccountSummeryFragment extends Fragment {
 			}
 			}
         	pDialog.dismiss();
-        	if(listView.getCount() == 0){
-        		Toast.makeText(getActivity(), "No Records Found", 5000).show();
+        	if(response.equals("")){
+        		Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_LONG).show();
+        	}else if(listView.getCount() == 0){
+        		Toast.makeText(getActivity(), "No Records Found", Toast.LENGTH_LONG).show();
         	}
 		
         }
