@@ -33,30 +33,30 @@ import java.net.URLEncoder;
 import java.security.SecureRandom;
 
 public class SmsVerify extends Activity{
-	EditText number , virifiation;
+	EditText number , verification;
 	CheckBox accept;
 	private SharedPreferences prefs;
 	String vercode;
-	Button Register;
+	Button register;
 	TextView condition;
-	int temp ;
-	boolean taskcheck;
+	int type ;
+	boolean codeSent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.smsverify);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		virifiation = (EditText) findViewById(R.id.editText3);
+		verification = (EditText) findViewById(R.id.editText3);
 		number = (EditText) findViewById(R.id.editText2);
 		accept = (CheckBox) findViewById(R.id.checkBox1);
 		condition = (TextView) findViewById(R.id.textView1);
-		Register = (Button) findViewById(R.id.button1);
-		Register.setOnClickListener(new View.OnClickListener() {
+		register = (Button) findViewById(R.id.button1);
+		register.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(taskcheck == false){
+				if(codeSent == false){
 				if(!number.getText().toString().equals("")){
 					if(accept.isChecked()){
 					if(isNetworkAvailable(getApplicationContext())){
@@ -78,13 +78,13 @@ public class SmsVerify extends Activity{
 					Toast.makeText(SmsVerify.this, "Enter Mobile Number", Toast.LENGTH_SHORT).show();
 				
 			}else{
-				if(virifiation.getText().toString().equals(vercode)){
+				if(verification.getText().toString().equals(vercode)){
 					new Register(SmsVerify.this, number.getText().toString()).execute();
 				}else{
-				taskcheck = false;
+				codeSent = false;
 				number.setEnabled(true);
 				accept.setEnabled(true);
-				virifiation.setVisibility(View.GONE);
+				verification.setVisibility(View.GONE);
 				Toast.makeText(SmsVerify.this, "Invalide Code , Try Again", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -103,7 +103,7 @@ public class SmsVerify extends Activity{
 				 
 			}
 			});
-		virifiation.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		verification.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -135,7 +135,7 @@ public class SmsVerify extends Activity{
 	        String data1 = URLEncoder.encode("num", "UTF-8") + "=" +
 	                URLEncoder.encode(num, "UTF-8");
 	        data1 +=  "&" + URLEncoder.encode("type", "UTF-8") +"=" +
-	                URLEncoder.encode(String.valueOf(temp), "UTF-8");
+	                URLEncoder.encode(String.valueOf(type), "UTF-8");
 	        data1 +=  "&" + URLEncoder.encode("pin", "UTF-8") +"=" +
 	                URLEncoder.encode(String.valueOf(vercode), "UTF-8");
 	       
@@ -155,12 +155,12 @@ public class SmsVerify extends Activity{
 	        }
 	        readLine = sb.toString();
 
-	    } catch (Exception IOException) {
+	    } catch (Exception e) {
 	        readLine = "";
 	    } finally {
 	        try {
 	            streamReader2.close();
-	        } catch (Exception IOException) {
+	        } catch (Exception e) {
 	        }
 	    }
 
@@ -176,7 +176,7 @@ public class SmsVerify extends Activity{
 	        String data1 = URLEncoder.encode("num", "UTF-8") + "=" +
 	                URLEncoder.encode(num, "UTF-8");
 	        data1 +=  "&" + URLEncoder.encode("type", "UTF-8") +"=" +
-	                URLEncoder.encode(String.valueOf(temp), "UTF-8");
+	                URLEncoder.encode(String.valueOf(type), "UTF-8");
 	        data1 +=  "&" + URLEncoder.encode("message", "UTF-8") +"=" +
 	                URLEncoder.encode(message, "UTF-8");
 	        URL url = new URL("http://www.app-host.example/Androidapp/indiasms.php");
@@ -195,12 +195,12 @@ public class SmsVerify extends Activity{
 	        }
 	        readLine = sb.toString();
 
-	    } catch (Exception IOException) {
+	    } catch (Exception e) {
 	        readLine = "";
 	    } finally {
 	        try {
 	            streamReader2.close();
-	        } catch (Exception IOException) {
+	        } catch (Exception e) {
 	        }
 	    }
 
@@ -243,12 +243,12 @@ public class SmsVerify extends Activity{
         	if(response.contains("1701")){
         		number.setEnabled(false);
 				accept.setEnabled(false);
-				virifiation.setVisibility(View.VISIBLE);
-				Register.setText("Submit Code");
+				verification.setVisibility(View.VISIBLE);
+				register.setText("Submit Code");
 				Toast.makeText(SmsVerify.this, "Enter Verification Code", Toast.LENGTH_LONG).show();
-				taskcheck = true;
+				codeSent = true;
         	}else{
-        		taskcheck = false;
+        		codeSent = false;
         		Toast.makeText(SmsVerify.this, "Try Again", Toast.LENGTH_LONG).show();
         	}
            	

@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 public class AccountSummeryFragment extends Fragment {
 	private ListView listView;
-	List<Accountsumdata> listt;
+	List<Accountsumdata> list;
 	
-	int temp;
+	int type;
 	private SharedPreferences prefs;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -43,13 +43,13 @@ public class AccountSummeryFragment extends Fragment {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		listView =(ListView) rootView.findViewById(R.id.listView1);
-		listt = new ArrayList<Accountsumdata>();
+		list = new ArrayList<Accountsumdata>();
 		new JSONParse (getActivity()).execute();
 		
 		
 		return rootView;
 	}
-	public String reggetdata(String num){
+	public String getdata(String num){
 
 	    String readLine = ""; 
 	    BufferedReader streamReader2=null;
@@ -57,7 +57,7 @@ public class AccountSummeryFragment extends Fragment {
 	        String data1 = URLEncoder.encode("uid", "UTF-8") + "=" +
 	                URLEncoder.encode(num, "UTF-8");
 	        data1 +=  "&" + URLEncoder.encode("type", "UTF-8") +"=" +
-	                URLEncoder.encode(String.valueOf(temp), "UTF-8");
+	                URLEncoder.encode(String.valueOf(type), "UTF-8");
 	       
 	       
 	        URL url = new URL("http://www.app-host.example/Androidapp/accountsummery.php");
@@ -76,12 +76,12 @@ public class AccountSummeryFragment extends Fragment {
 	        }
 	        readLine = sb.toString();
 
-	    } catch (Exception IOException) {
+	    } catch (Exception e) {
 	        readLine = "";
 	    } finally {
 	        try {
 	            streamReader2.close();
-	        } catch (Exception IOException) {
+	        } catch (Exception e) {
 	        }
 	    }
 
@@ -111,7 +111,7 @@ public class AccountSummeryFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-           String json = reggetdata(prefs.getString("mobilenum", ""));
+           String json = getdata(prefs.getString("mobilenum", ""));
             return json;
         }
 
@@ -125,13 +125,13 @@ public class AccountSummeryFragment extends Fragment {
 				Log.e("length" ,String.valueOf(jArray.length()));
 				for(int j=0;j<jArray.length();j++){
 					JSONObject json = jArray.getJSONObject(j);
-					listt.add(new Accountsumdata(json.getString("particulars"),json.getString("DATE_FORMAT(created, '%d-%M-%y')") ,
+					list.add(new Accountsumdata(json.getString("particulars"),json.getString("DATE_FORMAT(created, '%d-%M-%y')") ,
 							json.getString("credit"), json.getString("debit"),
 							json.getString("balance") ));
 				}
 				
 	           listView.setAdapter(new Accuntsumadpter(getActivity(), R.layout.rowitemaccsumarry,
-                       listt));
+                       list));
         	 } catch (JSONException e1) {
 				e1.printStackTrace();
 			}

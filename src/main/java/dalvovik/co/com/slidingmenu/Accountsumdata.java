@@ -6,14 +6,14 @@ public class Accountsumdata {
 	private String credit;
 	private String desc;
 	private String date;
-	private String dabit;
+	private String debit;
 	private String balance;
-	public Accountsumdata(String desc, String date,String credit, String dabit,
+	public Accountsumdata(String desc, String date,String credit, String debit,
 			String balance) {
 		this.credit = credit;
 		this.desc = desc;
 		this.date = date;
-		this.dabit = dabit;
+		this.debit = debit;
 		this.balance = balance;
 	}
 	public String getdate() {
@@ -34,11 +34,11 @@ public class Accountsumdata {
 	public void setcredit(String credit) {
 		this.credit = credit;
 	}
-	public String getdabit() {
-		return dabit;
+	public String getdebit() {
+		return debit;
 	}
-	public void setdabit(String dabit) {
-		this.dabit = dabit;
+	public void setdebit(String debit) {
+		this.debit = debit;
 	}
 	public String getbalance() {
 		return balance;

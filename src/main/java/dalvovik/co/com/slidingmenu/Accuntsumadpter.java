@@ -18,7 +18,7 @@ public class Accuntsumadpter extends ArrayAdapter<Accountsumdata> {
 	private int resource;
 	private LayoutInflater inflater;
 	Context context;
-	List<Accountsumdata> objectss;
+	List<Accountsumdata> objects;
 
 	public Accuntsumadpter(Context ctx,
 			int resourceId,
@@ -28,7 +28,7 @@ public class Accuntsumadpter extends ArrayAdapter<Accountsumdata> {
 		resource = resourceId;
 		inflater = LayoutInflater.from(ctx);
 		context = ctx;
-		objectss = objects;
+		this.objects = objects;
 
 	}
 
@@ -36,18 +36,18 @@ public class Accuntsumadpter extends ArrayAdapter<Accountsumdata> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		convertView = (LinearLayout) inflater.inflate(resource, null);
-		final Accountsumdata city = objectss.get(position);
+		final Accountsumdata entry = objects.get(position);
 		TextView credit = (TextView) convertView.findViewById(R.id.credit);
-		TextView dabit = (TextView) convertView.findViewById(R.id.dabit);
+		TextView debit = (TextView) convertView.findViewById(R.id.dabit);
 		TextView balance = (TextView) convertView.findViewById(R.id.balance);
 		TextView desc = (TextView) convertView.findViewById(R.id.textView1);
 		TextView date = (TextView) convertView.findViewById(R.id.textView2);
 
-		credit.setText(city.getcredit());
-		dabit.setText(city.getdabit());
-		balance.setText(city.getbalance());
-		desc.setText(city.getdesc());
-		date.setText(city.getdate());
+		credit.setText(entry.getcredit());
+		debit.setText(entry.getdebit());
+		balance.setText(entry.getbalance());
+		desc.setText(entry.getdesc());
+		date.setText(entry.getdate());
 
 		return convertView;
 	}

@@ -26,7 +26,7 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 	private int resource;
 	private LayoutInflater inflater;
 	Context context;
-	List<Detailslist> objectss;
+	List<Detailslist> objects;
 
 	public CityListAdapter(Context ctx,
 			int resourceId,
@@ -36,7 +36,7 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 		resource = resourceId;
 		inflater = LayoutInflater.from(ctx);
 		context = ctx;
-		objectss = objects;
+		this.objects = objects;
 
 	}
 
@@ -44,15 +44,15 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		convertView = (LinearLayout) inflater.inflate(resource, null);
-		final Detailslist city = objectss.get(position);
-		ImageView i = (ImageView) convertView.findViewById(R.id.offerimage);
+		final Detailslist offer = objects.get(position);
+		ImageView image = (ImageView) convertView.findViewById(R.id.offerimage);
 		
-		Ion.with(i).placeholder(R.drawable.ic_launcher).load(city.getimage());
+		Ion.with(image).placeholder(R.drawable.ic_launcher).load(offer.getimage());
 		TextView desc = (TextView) convertView.findViewById(R.id.descriptionid);
 		TextView price = (TextView) convertView.findViewById(R.id.priceid);
-		desc.setText(city.getdesc());
-		price.setText(city.getprice());
-		i.setOnClickListener(new View.OnClickListener() {
+		desc.setText(offer.getdesc());
+		price.setText(offer.getprice());
+		image.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -66,8 +66,8 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent tearms = new Intent(Intent.ACTION_VIEW, Uri.parse(city.getviewlink()));
-						 context.startActivity(tearms);
+						Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getviewlink()));
+						 context.startActivity(browser);
 						dialog.dismiss();
 					}
 				});
@@ -90,8 +90,8 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent tearms = new Intent(Intent.ACTION_VIEW, Uri.parse(city.getviewlink()));
-						 context.startActivity(tearms);
+						Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getviewlink()));
+						 context.startActivity(browser);
 						dialog.dismiss();
 					}
 				});
@@ -114,8 +114,8 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent tearms = new Intent(Intent.ACTION_VIEW, Uri.parse(city.getviewlink()));
-						 context.startActivity(tearms);
+						Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.getviewlink()));
+						 context.startActivity(browser);
 						dialog.dismiss();
 					}
 				});
