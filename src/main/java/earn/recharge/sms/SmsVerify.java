@@ -47,11 +47,11 @@ public class SmsVerify extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.smsverify);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		verification = (EditText) findViewById(R.id.editText3);
-		number = (EditText) findViewById(R.id.editText2);
-		accept = (CheckBox) findViewById(R.id.checkBox1);
-		condition = (TextView) findViewById(R.id.textView1);
-		register = (Button) findViewById(R.id.button1);
+		verification = findViewById(R.id.editText3);
+		number = findViewById(R.id.editText2);
+		accept = findViewById(R.id.checkBox1);
+		condition = findViewById(R.id.textView1);
+		register = findViewById(R.id.button1);
 		register.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -45,9 +45,9 @@ public class SmsVerifyTest {
 	@Test
 	public void mistakesAreToldAndSendNothing() throws Exception {
 		SmsVerify activity = StubServer.launch();
-		EditText number = (EditText) activity.findViewById(R.id.editText2);
-		CheckBox accept = (CheckBox) activity.findViewById(R.id.checkBox1);
-		Button register = (Button) activity.findViewById(R.id.button1);
+		EditText number = activity.findViewById(R.id.editText2);
+		CheckBox accept = activity.findViewById(R.id.checkBox1);
+		Button register = activity.findViewById(R.id.button1);
 		register.performClick();
 		assertEquals("Enter Mobile Number", ShadowToast.getTextOfLatestToast());
 		number.setText("9876543210");
@@ -69,7 +69,7 @@ public class SmsVerifyTest {
 	@Test
 	public void termsAndPrivacyLinksOpenInABrowser() throws Exception {
 		SmsVerify activity = StubServer.launch();
-		TextView condition = (TextView) activity.findViewById(R.id.textView1);
+		TextView condition = activity.findViewById(R.id.textView1);
 		URLSpan[] links = ((Spanned) condition.getText()).getSpans(0, condition.length(), URLSpan.class);
 		assertEquals(2, links.length);
 		for (URLSpan link : links) {

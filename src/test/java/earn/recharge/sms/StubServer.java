@@ -85,7 +85,7 @@ public class StubServer {
 		SmsVerify activity = launch();
 		((EditText) activity.findViewById(R.id.editText2)).setText(number);
 		((CheckBox) activity.findViewById(R.id.checkBox1)).setChecked(true);
-		Button register = (Button) activity.findViewById(R.id.button1);
+		Button register = activity.findViewById(R.id.button1);
 		register.performClick();
 		waitUntil(() -> register.getText().toString().equals("Submit Code"));
 		return activity;

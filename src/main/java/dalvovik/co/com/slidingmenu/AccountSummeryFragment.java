@@ -42,7 +42,7 @@ public class AccountSummeryFragment extends Fragment {
 				container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		listView =(ListView) rootView.findViewById(R.id.listView1);
+		listView = rootView.findViewById(R.id.listView1);
 		list = new ArrayList<Accountsumdata>();
 		new JSONParse (getActivity()).execute();
 		

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dalvovik.co.com.R;
@@ -35,13 +34,13 @@ public class Accuntsumadpter extends ArrayAdapter<Accountsumdata> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		convertView = (LinearLayout) inflater.inflate(resource, null);
+		convertView = inflater.inflate(resource, null);
 		final Accountsumdata entry = objects.get(position);
-		TextView credit = (TextView) convertView.findViewById(R.id.credit);
-		TextView debit = (TextView) convertView.findViewById(R.id.dabit);
-		TextView balance = (TextView) convertView.findViewById(R.id.balance);
-		TextView desc = (TextView) convertView.findViewById(R.id.textView1);
-		TextView date = (TextView) convertView.findViewById(R.id.textView2);
+		TextView credit = convertView.findViewById(R.id.credit);
+		TextView debit = convertView.findViewById(R.id.dabit);
+		TextView balance = convertView.findViewById(R.id.balance);
+		TextView desc = convertView.findViewById(R.id.textView1);
+		TextView date = convertView.findViewById(R.id.textView2);
 
 		credit.setText(entry.getcredit());
 		debit.setText(entry.getdebit());

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
@@ -43,13 +42,13 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		convertView = (LinearLayout) inflater.inflate(resource, null);
+		convertView = inflater.inflate(resource, null);
 		final Detailslist offer = objects.get(position);
-		ImageView image = (ImageView) convertView.findViewById(R.id.offerimage);
+		ImageView image = convertView.findViewById(R.id.offerimage);
 		
 		Ion.with(image).placeholder(R.drawable.ic_launcher).load(offer.getimage());
-		TextView desc = (TextView) convertView.findViewById(R.id.descriptionid);
-		TextView price = (TextView) convertView.findViewById(R.id.priceid);
+		TextView desc = convertView.findViewById(R.id.descriptionid);
+		TextView price = convertView.findViewById(R.id.priceid);
 		desc.setText(offer.getdesc());
 		price.setText(offer.getprice());
 		image.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +60,7 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 			
 				dialog.setContentView(R.layout.dialog);
 
-				Button dialogButton = (Button) dialog.findViewById(R.id.button1);
+				Button dialogButton = dialog.findViewById(R.id.button1);
 				// opens the offer link and closes the dialog
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -85,7 +84,7 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 			
 				dialog.setContentView(R.layout.dialog);
 
-				Button dialogButton = (Button) dialog.findViewById(R.id.button1);
+				Button dialogButton = dialog.findViewById(R.id.button1);
 				// opens the offer link and closes the dialog
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -109,7 +108,7 @@ public class CityListAdapter extends ArrayAdapter<Detailslist> {
 			
 				dialog.setContentView(R.layout.dialog);
 
-				Button dialogButton = (Button) dialog.findViewById(R.id.button1);
+				Button dialogButton = dialog.findViewById(R.id.button1);
 				// opens the offer link and closes the dialog
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -34,10 +34,10 @@ public class MainActivityTest {
 
 	private static ListView loadedList(MainActivity activity, Class<?> adapter) {
 		StubServer.waitUntil(() -> {
-			ListView list = (ListView) activity.findViewById(R.id.listView1);
+			ListView list = activity.findViewById(R.id.listView1);
 			return list != null && adapter.isInstance(list.getAdapter()) && list.getChildCount() > 0;
 		});
-		return (ListView) activity.findViewById(R.id.listView1);
+		return activity.findViewById(R.id.listView1);
 	}
 
 	private static String text(View row, int id) {
