@@ -64,8 +64,7 @@ public class SmsVerify extends Activity{
 						int max = 900000;
 						SecureRandom r = new SecureRandom();
 						// six-digit code from 100000 to 999999
-						int i1 = r.nextInt(max) + min;
-						vercode = String.valueOf(i1);
+						vercode = String.valueOf(r.nextInt(max) + min);
 						if(number.getText().toString().length() == 10)
 						new JSONParse(SmsVerify.this , number.getText().toString() , vercode ).execute();
 						else
@@ -230,9 +229,7 @@ public class SmsVerify extends Activity{
 
         @Override
         protected String doInBackground(String... args) {
-           String response = getdata(num , message);
-            
-            return response;
+           return getdata(num , message);
         }
 
         @Override
@@ -273,15 +270,12 @@ public class SmsVerify extends Activity{
         }public Register (Context ctx , String num  ) {
           	 context = ctx;
           	 this.num = num;
-          	 this.message = message;
             }
         
 
         @Override
         protected String doInBackground(String... args) {
-           String response = reggetdata(num);
-            
-            return response;
+           return reggetdata(num);
         }
 
         @Override

@@ -41,7 +41,6 @@ public class AccountSummeryFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_account,
 				container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		listView = rootView.findViewById(R.id.listView1);
 		list = new ArrayList<Accountsumdata>();
 		new JSONParse (getActivity()).execute();
@@ -111,8 +110,7 @@ public class AccountSummeryFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-           String json = getdata(prefs.getString("mobilenum", ""));
-            return json;
+           return getdata(prefs.getString("mobilenum", ""));
         }
 
         @Override
